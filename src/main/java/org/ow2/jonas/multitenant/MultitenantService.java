@@ -1,0 +1,4 @@
+package org.ow2.jonas.multitenant;
+
+public interface MultitenantService {
+}

@@ -1,0 +1,6 @@
+package org.ow2.jonas.properties;
+
+public interface ServerProperties {
+
+    String getWorkDirectory();
+}

@@ -1,0 +1,4 @@
+package org.ow2.jonas.service;
+
+public class ServiceException extends RuntimeException {
+}

@@ -1,0 +1,6 @@
+package org.ow2.jonas.workcleaner;
+
+public interface CleanTask {
+
+    void execute();
+}
