@@ -136,6 +136,9 @@ public class AddonDeployerImpl implements IAddonDeployer {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(directory, entry.getName());
+                if (!file.getCanonicalFile().toPath().startsWith(directory.getCanonicalFile().toPath())) {
+                    throw new IOException("The entry " + entry.getName() + " is outside " + directory);
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {

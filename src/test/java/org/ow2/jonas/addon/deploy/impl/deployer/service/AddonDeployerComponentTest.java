@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -100,6 +101,17 @@ public class AddonDeployerComponentTest {
         assertTrue(deployerManager.isDeployed(embedded("b.war")));
         for (File logFile : logFiles()) {
             assertEquals(Collections.singletonMap(addon.getArchive(), addonDirectory), new DeployerLog(logFile).getEntries());
+        }
+    }
+
+    @Test
+    public void deployKeepsWhatTheAddonHoldsInsideItsDirectory() throws Exception {
+        IDeployable outside = deployableHelper.getDeployable(zip("out.addon", "META-INF/jonas-addon.xml", "../out.txt"));
+        try {
+            deployerManager.deploy(outside);
+            fail();
+        } catch (DeployerException e) {
+            assertFalse(new File(base, "work/addons/out.txt").exists());
         }
     }
 
